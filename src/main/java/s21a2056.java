@@ -145,7 +145,7 @@ public class s21a2056 extends Application {
 	private Button[] thicknessButtons;
 	private int[] thicknesses = new int[] { 5, 10, 15 };
 	private int thicknessValue = 10;
-	private Color previousColor;
+	private Color previousColor = Color.BLACK;
 	private Button saveButton;
 	private Image penImage = new Image("pen.png", 100, 100, true, true);
 	private Image eraserImage = new Image("eraser.png", 100, 100, true, true);
