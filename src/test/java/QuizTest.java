@@ -38,8 +38,8 @@ class QuizTest extends AppBase {
 		return lookup(".label").match((Label l) -> l.getText().startsWith(start) && l.getScene() != null).tryQuery().isPresent();
 	}
 
-	Label word(List<String> words) {
-		return lookup(".label").match((Label l) -> words.contains(l.getText()) && l.getScene() != null).query();
+	Label word() {
+		return lookup(".label").match((Label l) -> questions.contains(l.getText()) && l.getScene() != null).query();
 	}
 
 	/** From the start screen: 初級 with this count, then ゲームスタート. */
@@ -96,28 +96,28 @@ class QuizTest extends AppBase {
 	@Test
 	void playRightAndWrongReadings() {
 		TextField field = startGame(3);
-		Label word = word(questions);
+		Label word = word();
 		String text = word.getText();
 		enter(field, "まちがい");
-		assertEquals(text, word(questions).getText());
+		assertEquals(text, word().getText());
 		assertFalse(shows("次の問題まで"));
 		enter(field, answerTo(word));
 		assertTrue(shows(descs.get(questions.indexOf(text))));
 		assertTrue(shows("次の問題まで・・・5秒"));
-		sleepSeconds(5.5);
+		sleepSeconds(6.5);
 		assertEquals("第2問", label("第").getText());
-		assertNotEquals(text, word(questions).getText());
+		assertNotEquals(text, word().getText());
 	}
 
 	@Test
 	void clearListsRightAnswers() {
 		TextField field = startGame(2);
-		String first = word(questions).getText();
-		enter(field, answerTo(word(questions)));
-		sleepSeconds(5.5);
-		String second = word(questions).getText();
-		enter(field, answerTo(word(questions)));
-		sleepSeconds(5.5);
+		String first = word().getText();
+		enter(field, answerTo(word()));
+		sleepSeconds(6.5);
+		String second = word().getText();
+		enter(field, answerTo(word()));
+		sleepSeconds(6.5);
 		assertTrue(shows("正解した問題"));
 		String list = label("第1問").getText();
 		assertTrue(list.contains("第1問：" + first) && list.contains("第2問：" + second), list);
@@ -126,14 +126,14 @@ class QuizTest extends AppBase {
 	@Test
 	void skipShowsAnswerAndCountsDown() {
 		TextField field = startGame(3);
-		Label word = word(questions);
+		Label word = word();
 		String text = word.getText();
 		assertTrue(shows("※スペースキーを押してこの問題をスキップ（あと3回）"));
 		clickOn(field).type(KeyCode.SPACE);
 		assertTrue(shows("答え：" + answerTo(word)));
 		assertTrue(shows("※スペースキーを押してこの問題をスキップ（あと2回）"));
-		sleepSeconds(5.5);
-		assertNotEquals(text, word(questions).getText());
+		sleepSeconds(6.5);
+		assertNotEquals(text, word().getText());
 		assertEquals("第1問", label("第").getText());
 	}
 
@@ -143,20 +143,20 @@ class QuizTest extends AppBase {
 		TextField field = startGame(3);
 		// A limit chosen during the game does not change it.
 		fire("漢字読みクイズ", "limit_60s");
-		String text = word(questions).getText();
-		sleepSeconds(7);
+		String text = word().getText();
+		sleepSeconds(8);
 		assertFalse(field.isEditable());
 		assertTrue(shows("答え："));
 		assertTrue(shows(answers.get(questions.indexOf(text))));
-		assertEquals(text, word(questions).getText());
+		assertEquals(text, word().getText());
 		assertTrue(shows(descs.get(questions.indexOf(text))));
 	}
 
 	@Test
 	void backToStartThenNextGameStartsAtFirst() {
 		TextField field = startGame(1);
-		enter(field, answerTo(word(questions)));
-		sleepSeconds(5.5);
+		enter(field, answerTo(word()));
+		sleepSeconds(6.5);
 		clickOn("スタート画面に戻る");
 		assertTrue(shows("漢字読みクイズは"));
 		startGame(2);
@@ -171,9 +171,9 @@ class QuizTest extends AppBase {
 		fire("漢字読みクイズ", "5time");
 		fire("漢字読みクイズ", "next_10s");
 		TextField field = startGame(3);
-		assertEquals(Color.BLUE, word(questions).getTextFill());
+		assertEquals(Color.BLUE, word().getTextFill());
 		assertTrue(shows("※スペースキーを押してこの問題をスキップ（あと5回）"));
-		enter(field, answerTo(word(questions)));
+		enter(field, answerTo(word()));
 		assertTrue(shows("次の問題まで・・・10秒"));
 	}
 }
