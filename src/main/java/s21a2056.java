@@ -28,6 +28,7 @@ import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.canvas.Canvas;
 import javafx.scene.canvas.GraphicsContext;
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.Menu;
@@ -760,11 +761,14 @@ public class s21a2056 extends Application {
 
 	/**
 	 * Each call replaces mediaPlayer with a new player at 40% volume. A MediaException is dropped
-	 * so the game continues without sound.
+	 * so the game continues without sound. The previous player is disposed of first.
 	 */
 	private void playMusic(String musicname) {
 		try {
 			String musicFile = getClass().getResource(musicname).toString();
+			if (mediaPlayer != null) {
+				mediaPlayer.dispose();
+			}
 			mediaPlayer = new MediaPlayer(new Media(musicFile));
 			mediaPlayer.setVolume(0.4);
 			mediaPlayer.play();
@@ -1235,9 +1239,11 @@ public class s21a2056 extends Application {
 				if (questionList != null && answerList != null && descriptionList != null) {
 					if (questionList.size() == answerList.size()
 							&& questionList.size() == descriptionList.size()) {
-						// questionMax is updated only when all three lists have the same length.
-						// Otherwise the previous value stays.
+						// questionMax is the common length of the three lists, or 0 when they
+						// differ, so that no count is accepted.
 						questionMax = questionList.size();
+					} else {
+						questionMax = 0;
 					}
 
 					// The start button is enabled only for a count from 1 to questionMax with all
@@ -1259,6 +1265,11 @@ public class s21a2056 extends Application {
 	private class TrueOrFalseEventHandler implements EventHandler<ActionEvent> {
 		public void handle(ActionEvent event) {
 			Image trueOrFalse = null;
+
+			// The field is read-only during the pause after an answer or a skip.
+			if (!inputField.isEditable()) {
+				return;
+			}
 
 			// Exact string comparison, so the typed text must equal the answer line character for
 			// character.
@@ -1508,8 +1519,9 @@ public class s21a2056 extends Application {
 				descriptionList.remove(questionOrder.get(questionIndex));
 				// questionIndex is an int, so this removes the entry at that position. The next
 				// shuffled index slides into questionIndex, so after the pause a new question is
-				// shown without questionIndex being incremented.
-				questionOrder.remove(questionIndex);
+				// shown without questionIndex being incremented. The skipped one goes to the end, so
+				// it comes back only when the count uses every question.
+				questionOrder.add(questionOrder.remove(questionIndex));
 			}
 		}
 	}
@@ -1595,13 +1607,13 @@ public class s21a2056 extends Application {
 				initSkipCount = 10;
 			}
 			
-			if (menuItem.getId().equals("limit_5s")) {
+			if (menuItem.getId().equals("limit_5s") && !gameState) {
 				timelimit_5s = true;
-			}else if (menuItem.getId().equals("limit_10s")) {
+			}else if (menuItem.getId().equals("limit_10s") && !gameState) {
 				timelimit_5s = false;
-			}else if (menuItem.getId().equals("limit_30s")) {
+			}else if (menuItem.getId().equals("limit_30s") && !gameState) {
 				timelimit_5s = false;
-			}else if (menuItem.getId().equals("limit_60s")) {
+			}else if (menuItem.getId().equals("limit_60s") && !gameState) {
 				timelimit_5s = false;
 			}
 			
@@ -1636,6 +1648,10 @@ public class s21a2056 extends Application {
 					descriptionList = readFile(file);
 					customLabels[2].setText(file.getName());
 				}
+
+				// The lists changed, so the count in the field is checked again against them.
+				gameButton.setDisable(true);
+				new SettingCheckEventHandler().handle(event);
 			} catch (NullPointerException e) {
 			}
 		}
@@ -1728,7 +1744,9 @@ public class s21a2056 extends Application {
 				if (menuItem.getId().equals("exit")) {
 					memoStage.close();
 				}
-			} catch (NullPointerException | IOException e) {
+			} catch (NullPointerException e) {
+			} catch (IOException e) {
+				new Alert(Alert.AlertType.ERROR, "ファイルを読み書きできませんでした\n" + e.getMessage()).showAndWait();
 			}
 		}
 	}
@@ -1888,6 +1906,7 @@ public class s21a2056 extends Application {
 				ImageIO.write(SwingFXUtils.fromFXImage(wim, null), "png", file);
 			} catch (NullPointerException e) {
 			} catch (Exception e) {
+				new Alert(Alert.AlertType.ERROR, "画像を保存できませんでした\n" + e.getMessage()).showAndWait();
 			}
 		}
 	}
