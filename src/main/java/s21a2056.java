@@ -162,7 +162,7 @@ public class s21a2056 extends Application {
 	private boolean readFileError = false;
 
 	public void start(Stage stage) throws Exception {
-		// イメージを用意(A)
+		// イメージを用意
 		ImageView 年賀状 = new ImageView("img_2024.png");
 		ImageView 干支 = new ImageView("eto.png");
 		ImageView 今年の漢字 = new ImageView("2023_kanji.png");
@@ -315,7 +315,7 @@ public class s21a2056 extends Application {
 		startButton.setFont(new Font(20));
 		startButton.setTextFill(Color.GREEN);
 
-		// イメージを複数のBoxノードに配置(B)
+		// イメージを複数のBoxノードに配置
 		VBox year = new VBox();
 		children = year.getChildren();
 		children.add(年賀状);
@@ -328,7 +328,7 @@ public class s21a2056 extends Application {
 		children.add(今年の漢字);
 		image.setAlignment(Pos.CENTER);
 
-		// BoxをBorderPaneに配置(C)
+		// BoxをBorderPaneに配置
 		startScreen = new VBox();
 		children = startScreen.getChildren();
 		children.add(titleLabel);
@@ -680,7 +680,7 @@ public class s21a2056 extends Application {
 		/* ゲームオーバー、または、ゲームクリア */
 		Button state4Button = new Button("スタート画面に戻る");
 
-		// ボタンの外観を整える(A)
+		// ボタンの外観を整える
 		state4Button.setPrefSize(250, 40);
 		state4Button.setFont(new Font(20));
 		state4Button.setTextFill(Color.BLUEVIOLET);
@@ -697,7 +697,7 @@ public class s21a2056 extends Application {
 		// Cleared after the label has taken its text, so the next game starts an empty list.
 		str = "";
 
-		// ラベルの外観を整える(B)
+		// ラベルの外観を整える
 		answeredQesLabel.setPadding(new Insets(10));
 		answeredQesLabel.setBackground(new Background(new BackgroundFill(Color.FLORALWHITE, null, null)));
 		answeredQesLabel.setAlignment(Pos.TOP_CENTER);
@@ -1027,7 +1027,7 @@ public class s21a2056 extends Application {
 			border.setCenter(root);
 			border.setPadding(new Insets(10));
 
-			// BoxノードをBorderPaneの中央部分に配置(E)
+			// BoxノードをBorderPaneの中央部分に配置
 			mainPane.setCenter(border);
 		}
 	}
