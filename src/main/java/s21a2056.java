@@ -104,7 +104,7 @@ public class s21a2056 extends Application {
 	private boolean timelimit_5s = false;
 	private boolean stop_music = false;
 	/**
-	 * Text of the correctly answered questions, built during a game and shown by state3.
+	 * Text of the correctly answered questions, built during a game and shown by showResult.
 	 */
 	private String str = "";
 	private SpaceKeyHandler spaceKeyHandler;
@@ -304,7 +304,7 @@ public class s21a2056 extends Application {
 						"漢字読みクイズは漢字の読み方を問い、正確な読みを答える能力をテストするゲームです。\n"
 								+ "全てひらがなで入力し、Enterキーを押すと回答できます。");
 		startButton = new Button("スタート");
-		startButton.addEventHandler(ActionEvent.ANY, new State2Handler());
+		startButton.addEventHandler(ActionEvent.ANY, new SettingScreenHandler());
 
 		// ラベルの外観を整える
 		titleLabel.setFont(new Font(50));
@@ -668,7 +668,7 @@ public class s21a2056 extends Application {
 	 * Replaces the game screen with the result screen. It reads the current question, so
 	 * questionIndex must still point at it.
 	 */
-	private void state3(boolean gameclear) {
+	private void showResult(boolean gameclear) {
 		ImageView imageView = null;
 
 		if (gameclear) {
@@ -678,13 +678,13 @@ public class s21a2056 extends Application {
 		}
 
 		/* ゲームオーバー、または、ゲームクリア */
-		Button state4Button = new Button("スタート画面に戻る");
+		Button returnButton = new Button("スタート画面に戻る");
 
 		// ボタンの外観を整える
-		state4Button.setPrefSize(250, 40);
-		state4Button.setFont(new Font(20));
-		state4Button.setTextFill(Color.BLUEVIOLET);
-		state4Button.addEventHandler(ActionEvent.ANY, new ReturnStart());
+		returnButton.setPrefSize(250, 40);
+		returnButton.setFont(new Font(20));
+		returnButton.setTextFill(Color.BLUEVIOLET);
+		returnButton.addEventHandler(ActionEvent.ANY, new ReturnStart());
 
 		Label correctAnsLabel = new Label("正解した問題"), answeredQesLabel = new Label(str);
 		correctAnsLabel.setFont(new Font(20));
@@ -734,8 +734,8 @@ public class s21a2056 extends Application {
 		box.setSpacing(5);
 
 		// Boxノードに画像・結果・ボタンを配置
-		VBox state3Screen = new VBox();
-		children = state3Screen.getChildren();
+		VBox resultScreen = new VBox();
+		children = resultScreen.getChildren();
 		children.add(imageView);
 		// A clear shows the list of correctly answered questions. A game over shows the unanswered
 		// question with its answer and description.
@@ -745,18 +745,18 @@ public class s21a2056 extends Application {
 		if (!gameclear) {
 			children.add(questionBox);
 		}
-		children.add(state4Button);
+		children.add(returnButton);
 
-		state3Screen.setAlignment(Pos.TOP_CENTER);
-		state3Screen.setPadding(new Insets(50));
+		resultScreen.setAlignment(Pos.TOP_CENTER);
+		resultScreen.setPadding(new Insets(50));
 		if(gameclear) {
-			state3Screen.setSpacing(50);
+			resultScreen.setSpacing(50);
 		}else {
-			state3Screen.setSpacing(25);
+			resultScreen.setSpacing(25);
 		}
 				
 		// BoxノードをBorderPaneの中央部分に配置
-		mainPane.setCenter(state3Screen);
+		mainPane.setCenter(resultScreen);
 	}
 
 	/**
@@ -859,7 +859,7 @@ public class s21a2056 extends Application {
 		return list;
 	}
 
-	private class State2Handler implements EventHandler<ActionEvent> {
+	private class SettingScreenHandler implements EventHandler<ActionEvent> {
 		public void handle(ActionEvent event) {
 			gameState = false;
 
@@ -924,7 +924,7 @@ public class s21a2056 extends Application {
 			settingLabel_qes.setTextFill(Color.MIDNIGHTBLUE);
 
 			// A new field on every visit to this screen, so the game handlers added in
-			// State3Handler do not accumulate across rounds.
+			// GameScreenHandler do not accumulate across rounds.
 			inputField = new TextField();
 			inputField.setPrefSize(40, 30);
 			inputField.addEventHandler(ActionEvent.ANY, new SettingCheckEventHandler());
@@ -956,7 +956,7 @@ public class s21a2056 extends Application {
 			gameButton.setPrefSize(200, 50);
 			gameButton.setFont(new Font(20));
 			gameButton.setGraphic(new ImageView(new Image("game_controller.png", 35, 35, true, true)));
-			gameButton.addEventHandler(ActionEvent.ANY, new State3Handler());
+			gameButton.addEventHandler(ActionEvent.ANY, new GameScreenHandler());
 			// Stays disabled until SettingCheckEventHandler accepts a question count.
 			gameButton.setDisable(true);
 			gameButton.setTextFill(Color.ORANGERED);
@@ -1032,7 +1032,7 @@ public class s21a2056 extends Application {
 		}
 	}
 
-	private class State3Handler implements EventHandler<ActionEvent> {
+	private class GameScreenHandler implements EventHandler<ActionEvent> {
 		public void handle(ActionEvent event) {
 			gameState = true;
 
@@ -1167,7 +1167,7 @@ public class s21a2056 extends Application {
 
 			RadioButton radioButton = (RadioButton) event.getTarget();
 
-			// Ids are the radio button texts, so this chain must match radioText in State2Handler.
+			// Ids are the radio button texts, so this chain must match radioText in SettingScreenHandler.
 			if (radioButton.getId().equals("初級")) {
 				filename[0] = "easy_question.txt";
 				filename[1] = "easy_answer.txt";
@@ -1293,7 +1293,7 @@ public class s21a2056 extends Application {
 
 				playMusic("maru_music.mp3");
 
-				// str collects only correctly answered questions, and state3 prints it on the
+				// str collects only correctly answered questions, and showResult prints it on the
 				// clear screen.
 				str += "第" + (questionIndex + 1) + "問：" + questionList.get(questionOrder.get(questionIndex)) + "\t\t";
 
@@ -1388,12 +1388,12 @@ public class s21a2056 extends Application {
 
 				gameclear = false;
 
-				// state3 runs before questionIndex is reset so that it shows the answer and
+				// showResult runs before questionIndex is reset so that it shows the answer and
 				// description of the question that timed out.
-				state3(gameclear);
+				showResult(gameclear);
 
 				// Back to the first position so the next game starts at 第1問. The order itself is
-				// reshuffled in State3Handler.
+				// reshuffled in GameScreenHandler.
 				questionIndex = 0;
 				countdown = initCountdown;
 				nextCountdown = initNextCountdown;
@@ -1454,14 +1454,14 @@ public class s21a2056 extends Application {
 				// countdownTimeline was resumed a few lines up. On the last question it is stopped
 				// again here, before the clear screen replaces the question screen.
 				if (questionIndex == questionCount) {
-					// Reset before state3 because state3 reads questionOrder.get(questionIndex)
+					// Reset before showResult because showResult reads questionOrder.get(questionIndex)
 					// even on a clear. Here questionIndex equals questionCount, which can equal
 					// the size of questionOrder.
 					questionIndex = 0;
 					countdownTimeline.stop();
 					nextTimeline.stop();
 					gameclear = true;
-					state3(gameclear);
+					showResult(gameclear);
 				}
 
 				// Runs after the handler was added back above, so with no skips left the space key
