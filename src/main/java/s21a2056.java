@@ -106,7 +106,7 @@ public class s21a2056 extends Application {
 	/**
 	 * Text of the correctly answered questions, built during a game and shown by showResult.
 	 */
-	private String str = "";
+	private String answeredQuestions = "";
 	private SpaceKeyHandler spaceKeyHandler;
 	private int skipCount;
 	private Label skipLabel;
@@ -197,7 +197,7 @@ public class s21a2056 extends Application {
 		menu.setGraphic(menuImage);
 		optionMenu.setGraphic(new ImageView("setting.png"));
 		MenuItem paintItem = new MenuItem("ペイントツール"), memoItem = new MenuItem("メモ帳"),
-				klitoItem = new MenuItem("漢字辞典サイト\n（漢字辞典オンライン）を開く"),
+				dictItem = new MenuItem("漢字辞典サイト\n（漢字辞典オンライン）を開く"),
 				terminateItem = new MenuItem("終了");
 		MenuItem questionRed = new MenuItem("赤色"), questionBlue = new MenuItem("青色"),
 				questionGreen = new MenuItem("緑色"), questionYellow = new MenuItem("黄色"),
@@ -213,7 +213,7 @@ public class s21a2056 extends Application {
 
 		memoItem.setId("memo");
 		paintItem.setId("paint");
-		klitoItem.setId("dict");
+		dictItem.setId("dict");
 		terminateItem.setId("exit");
 		questionRed.setId("question_red");
 		questionBlue.setId("question_blue");
@@ -251,13 +251,13 @@ public class s21a2056 extends Application {
 
 		memoItem.setGraphic(new ImageView(memoIcon));
 		paintItem.setGraphic(new ImageView(paletteIcon));
-		klitoItem.setGraphic(new ImageView(websiteIcon));
+		dictItem.setGraphic(new ImageView(websiteIcon));
 		terminateItem.setGraphic(new ImageView(logoutIcon));
 
 		MenuHandler menuHandler = new MenuHandler();
 		memoItem.addEventHandler(ActionEvent.ANY, menuHandler);
 		paintItem.addEventHandler(ActionEvent.ANY, menuHandler);
-		klitoItem.addEventHandler(ActionEvent.ANY, menuHandler);
+		dictItem.addEventHandler(ActionEvent.ANY, menuHandler);
 		terminateItem.addEventHandler(ActionEvent.ANY, menuHandler);
 
 		OptionHandler optionHandler = new OptionHandler();
@@ -285,7 +285,7 @@ public class s21a2056 extends Application {
 		skip10.addEventHandler(ActionEvent.ANY, optionHandler);
 
 		mainMenuBar.getMenus().addAll(menu, optionMenu);
-		menu.getItems().addAll(memoItem, paintItem, new SeparatorMenuItem(), klitoItem,
+		menu.getItems().addAll(memoItem, paintItem, new SeparatorMenuItem(), dictItem,
 				new SeparatorMenuItem(), terminateItem);
 		optionMenu.getItems().addAll(questionMenu, bgMenu, new SeparatorMenuItem(), timelimitMenu,
 				nextTimelimitMenu, new SeparatorMenuItem(), skipLimitMenu);
@@ -410,7 +410,7 @@ public class s21a2056 extends Application {
 
 	private void painttool() {
 		Image paletteIcon = new Image("palette.png", 30, 30, true, true);
-		Image eraserImageV = new Image("eraser.png", 25, 23, true, true);
+		Image eraserIcon = new Image("eraser.png", 25, 23, true, true);
 
 		canvas = new Canvas(600, 600);
 		// The two numbers are the hotspot within the 100 px cursor image, the point taken as the
@@ -470,7 +470,7 @@ public class s21a2056 extends Application {
 
 		functionButton[0] = new Button();
 		functionButton[0].setPrefSize(50, 23);
-		functionButton[0].setGraphic(new ImageView(eraserImageV));
+		functionButton[0].setGraphic(new ImageView(eraserIcon));
 
 		functionButton[0].setId("eraser");
 		functionButton[0].addEventHandler(ActionEvent.ANY, new ClearCanvas());
@@ -686,7 +686,7 @@ public class s21a2056 extends Application {
 		returnButton.setTextFill(Color.BLUEVIOLET);
 		returnButton.addEventHandler(ActionEvent.ANY, new ReturnStart());
 
-		Label correctAnsLabel = new Label("正解した問題"), answeredQesLabel = new Label(str);
+		Label correctAnsLabel = new Label("正解した問題"), answeredQesLabel = new Label(answeredQuestions);
 		correctAnsLabel.setFont(new Font(20));
 		correctAnsLabel.setPadding(new Insets(0, 550, 0, 0));
 		correctAnsLabel.setTextFill(Color.RED);
@@ -695,7 +695,7 @@ public class s21a2056 extends Application {
 		answeredQesLabel.setFont(new Font(20));
 
 		// Cleared after the label has taken its text, so the next game starts an empty list.
-		str = "";
+		answeredQuestions = "";
 
 		// ラベルの外観を整える
 		answeredQesLabel.setPadding(new Insets(10));
@@ -703,9 +703,9 @@ public class s21a2056 extends Application {
 		answeredQesLabel.setAlignment(Pos.TOP_CENTER);
 		answeredQesLabel.setTextFill(Color.NAVY);
 
-		Label answerLabel = new Label("答え："), answerRaw = new Label(answerList.get(questionOrder.get(questionIndex)));
+		Label answerLabel = new Label("答え："), answerTextLabel = new Label(answerList.get(questionOrder.get(questionIndex)));
 		answerLabel.setFont(new Font(30));
-		answerRaw.setFont(new Font(30));
+		answerTextLabel.setFont(new Font(30));
 
 		descriptionLabel.setText(descriptionList.get(questionOrder.get(questionIndex)));
 		descriptionLabel.setBackground(new Background(new BackgroundFill(Color.FLORALWHITE, null, null)));
@@ -713,7 +713,7 @@ public class s21a2056 extends Application {
 		HBox answerBox = new HBox();
 		children = answerBox.getChildren();
 		children.add(answerLabel);
-		children.add(answerRaw);
+		children.add(answerTextLabel);
 		answerBox.setAlignment(Pos.CENTER);
 
 
@@ -1163,7 +1163,7 @@ public class s21a2056 extends Application {
 		public void handle(ActionEvent event) {
 			String[] filename = new String[3];
 
-			boolean flag = false;
+			boolean customMode = false;
 
 			RadioButton radioButton = (RadioButton) event.getTarget();
 
@@ -1173,34 +1173,34 @@ public class s21a2056 extends Application {
 				filename[1] = "easy_answer.txt";
 				filename[2] = "easy_desc.txt";
 
-				flag = false;
+				customMode = false;
 			} else if (radioButton.getId().equals("中級")) {
 				filename[0] = "normal_question.txt";
 				filename[1] = "normal_answer.txt";
 				filename[2] = "normal_desc.txt";
 
-				flag = false;
+				customMode = false;
 			} else if (radioButton.getId().equals("上級")) {
 				filename[0] = "hard_question.txt";
 				filename[1] = "hard_answer.txt";
 				filename[2] = "hard_desc.txt";
 
-				flag = false;
+				customMode = false;
 			} else if (radioButton.getId().equals("超上級")) {
 				filename[0] = "veryhard_question.txt";
 				filename[1] = "veryhard_answer.txt";
 				filename[2] = "veryhard_desc.txt";
 
-				flag = false;
+				customMode = false;
 			} else if (radioButton.getId().equals("カスタム")) {
-				flag = true;
+				customMode = true;
 			}
 
 			// Cleared before reading so the flag reflects only this selection. The custom mode
 			// reads nothing here and keeps whatever lists the last level or file choice left.
 			readFileError = false;
 
-			if (!flag) {
+			if (!customMode) {
 				questionList = readFile(filename[0]);
 				answerList = readFile(filename[1]);
 				descriptionList = readFile(filename[2]);
@@ -1293,15 +1293,15 @@ public class s21a2056 extends Application {
 
 				playMusic("maru_music.mp3");
 
-				// str collects only correctly answered questions, and showResult prints it on the
+				// Only correctly answered questions are added, and showResult prints them on the
 				// clear screen.
-				str += "第" + (questionIndex + 1) + "問：" + questionList.get(questionOrder.get(questionIndex)) + "\t\t";
+				answeredQuestions += "第" + (questionIndex + 1) + "問：" + questionList.get(questionOrder.get(questionIndex)) + "\t\t";
 
 				// The break depends on the question number, not on how many were answered
 				// correctly. It comes after 第3問, 第6問 and so on, so the clear screen lists up to
 				// three per row.
 				if (questionIndex % 3 == 2) {
-					str += "\n";
+					answeredQuestions += "\n";
 				}
 
 				// No skipping during the pause after a correct answer. NextQuestionTimer adds the
@@ -1322,9 +1322,9 @@ public class s21a2056 extends Application {
 
 				countdownTimeline.stop();
 
-				// Advanced only after str and the description have used the current question.
-				// NextQuestionTimer compares this value with questionCount to detect the end of
-				// the game.
+				// Advanced only after answeredQuestions and the description have used the current
+				// question. NextQuestionTimer compares this value with questionCount to detect the end
+				// of the game.
 				questionIndex++;
 
 				// Reset now so the next question's timer starts full. NextQuestionTimer shows this
