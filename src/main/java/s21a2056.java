@@ -145,7 +145,7 @@ public class s21a2056 extends Application {
 	private Label chosenColorLabel;
 	private Button[] thicknessButtons;
 	private int[] thicknesses = new int[] { 5, 10, 15 };
-	private int thicknessValue = 10;
+	private int thicknessValue = thicknesses[1];
 	private Color previousColor = Color.BLACK;
 	private Button saveButton;
 	private Image penImage = new Image("pen.png", 100, 100, true, true);
@@ -447,7 +447,7 @@ public class s21a2056 extends Application {
 		Label thick = new Label("太さ");
 		thick.setFont(new Font(20));
 
-		thicknessButtons = new Button[3];
+		thicknessButtons = new Button[thicknesses.length];
 		// Offsets that centre each dot in its 30 × 30 canvas. For example, 12.5 + 5/2 = 15 and 7.5
 		// + 15/2 = 15.
 		double[] pos = new double[] { 12.5, 10, 7.5 };
@@ -911,7 +911,7 @@ public class s21a2056 extends Application {
 					+ "\t注意事項：3つのテキストファイルは問題が行と対応するように作成し、行数が\n"
 					+ "\t全てのファイルで一致するようにしてください" };
 
-			Label[] levelLabel = new Label[5];
+			Label[] levelLabel = new Label[description.length];
 
 			for (int i = 0; i < description.length; i++) {
 				levelLabel[i] = new Label(description[i]);
@@ -977,10 +977,10 @@ public class s21a2056 extends Application {
 			// Entries 0-2 are the buttons in row 0. Entries 3-5 are their labels in row 1, each
 			// under its own button.
 			for (int i = 0; i < customButtons.length * 2; i++) {
-				if (i < 3) {
+				if (i < customButtons.length) {
 					gPane.add(customButtons[i], i, 0);
 				} else {
-					gPane.add(customLabels[i - 3], i - 3, 1);
+					gPane.add(customLabels[i - customButtons.length], i - customButtons.length, 1);
 				}
 			}
 
@@ -1843,13 +1843,13 @@ public class s21a2056 extends Application {
 			Button target = (Button) event.getTarget();
 
 			if (target.getId().equals(Integer.toString(thicknesses[0]))) {
-				thicknessValue = 5;
+				thicknessValue = thicknesses[0];
 			}
 			if (target.getId().equals(Integer.toString(thicknesses[1]))) {
-				thicknessValue = 10;
+				thicknessValue = thicknesses[1];
 			}
 			if (target.getId().equals(Integer.toString(thicknesses[2]))) {
-				thicknessValue = 15;
+				thicknessValue = thicknesses[2];
 			}
 		}
 	}
